@@ -1,0 +1,12 @@
+// Stand-in for Fabric API.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import java.util.function.Consumer;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public class ServerLifecycleEvents {
+	public static final Event<Consumer<MinecraftServer>> SERVER_STARTED = ServerTickEvents.serverEvent();
+	public static final Event<Consumer<MinecraftServer>> SERVER_STOPPED = ServerTickEvents.serverEvent();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Fabric API.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import java.util.function.Consumer;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public class ServerTickEvents {
+	public static final Event<Consumer<MinecraftServer>> END_SERVER_TICK = serverEvent();
+
+	static Event<Consumer<MinecraftServer>> serverEvent() {
+		return new Event<>(all -> server -> all.forEach(listener -> listener.accept(server)));
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft.
+package net.minecraft.stats;
+
+import net.minecraft.resources.Identifier;
+
+public record Stat(Identifier id) {}
