@@ -66,14 +66,17 @@ public class Level implements BlockGetter {
 		}
 	}
 
+	private static List<Integer> chunk(BlockPos pos) {
+		return List.of(pos.getX() >> 4, pos.getZ() >> 4);
+	}
+
 	public boolean isLoaded(BlockPos pos) {
-		return !unloadedChunks.contains(List.of(pos.getX() >> 4, pos.getZ() >> 4));
+		return !unloadedChunks.contains(chunk(pos));
 	}
 
 	public void setChunkLoaded(BlockPos pos, boolean loaded) {
-		List<Integer> chunk = List.of(pos.getX() >> 4, pos.getZ() >> 4);
-		if (loaded) unloadedChunks.remove(chunk);
-		else unloadedChunks.add(chunk);
+		if (loaded) unloadedChunks.remove(chunk(pos));
+		else unloadedChunks.add(chunk(pos));
 	}
 
 	public boolean hasNeighborSignal(BlockPos pos) {

@@ -30,12 +30,8 @@ class ConfigTest extends HostTest {
 		assertEquals("Ward Torch lit: no hostile mob spawns within 20 blocks", last(player.actionBar));
 		assertFalse(spawns(MONSTER, 20, 64, 0));
 		assertTrue(spawns(MONSTER, 21, 64, 0));
-		assertTrue(wardflameSays().endsWith(", each guards 20 blocks around it"));
-	}
-
-	String wardflameSays() throws Exception {
 		server.runCommand("wardflame", player);
-		return last(player.chat);
+		assertTrue(last(player.chat).endsWith(", each guards 20 blocks around it"));
 	}
 
 	@Test
