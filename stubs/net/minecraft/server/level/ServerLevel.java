@@ -20,7 +20,7 @@ public class ServerLevel extends Level {
 
 	public void sendParticles(String type, double x, double y, double z, int count, double dx, double dy, double dz,
 			double speed) {
-		particles.add(Map.entry(type, new Vec3(x, y, z)));
+		addParticle(type, x, y, z, dx, dy, dz);
 	}
 
 	public void sendParticles(ServerPlayer player, String type, boolean force, boolean always, double x, double y,

@@ -10,6 +10,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NaturalSpawner;
@@ -64,6 +65,13 @@ abstract class HostTest {
 		level.setBlock(pos, Wardflame.TORCH.defaultBlockState());
 		Wardflame.TORCH.setPlacedBy(level, pos, Wardflame.TORCH.defaultBlockState(), player,
 			new ItemStack(Wardflame.TORCH_ITEM));
+	}
+
+	void feed(Item... offerings) {
+		place(level, TORCH);
+		for (Item offering : offerings) {
+			click(new ItemStack(offering));
+		}
 	}
 
 	/** Right-clicks the torch at TORCH with this in the main hand, and returns the action bar's last line. */

@@ -12,20 +12,12 @@ import net.minecraft.stats.Stat;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
 class PowersTest extends HostTest {
-	void feed(Item... offerings) {
-		place(level, TORCH);
-		for (Item offering : offerings) {
-			click(new ItemStack(offering));
-		}
-	}
-
 	Monster mob(double x, double z, float maxHealth) {
 		Monster mob = new Monster("Zombie", maxHealth);
 		mob.setPos(x, 64, z);

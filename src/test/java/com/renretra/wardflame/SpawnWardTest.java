@@ -12,7 +12,6 @@ import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NaturalSpawner;
@@ -30,9 +29,7 @@ class SpawnWardTest extends HostTest {
 
 	@Test
 	void twoEyesStretchTheWardTo96() {
-		place(level, TORCH);
-		click(new ItemStack(Items.ENDER_EYE));
-		click(new ItemStack(Items.ENDER_EYE));
+		feed(Items.ENDER_EYE, Items.ENDER_EYE);
 		assertFalse(spawns(MONSTER, 0, 64, 96));
 		assertTrue(spawns(MONSTER, 0, 64, 97));
 	}

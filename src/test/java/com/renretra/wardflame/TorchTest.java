@@ -78,10 +78,7 @@ class TorchTest extends HostTest {
 
 	@Test
 	void crouchingBareHandedTakesTheOfferingsBack() {
-		place(level, TORCH);
-		click(new ItemStack(Items.ENDER_EYE));
-		click(new ItemStack(Items.ENDER_EYE));
-		click(new ItemStack(Items.BELL));
+		feed(Items.ENDER_EYE, Items.ENDER_EYE, Items.BELL);
 		player.crouching = true;
 		assertEquals("Took the offerings back.", click(ItemStack.EMPTY));
 		assertDrops(TORCH.above());
@@ -91,10 +88,7 @@ class TorchTest extends HostTest {
 
 	@Test
 	void breakingForgetsTheTorchAndDropsItsOfferings() throws Exception {
-		place(level, TORCH);
-		click(new ItemStack(Items.ENDER_EYE));
-		click(new ItemStack(Items.ENDER_EYE));
-		click(new ItemStack(Items.BELL));
+		feed(Items.ENDER_EYE, Items.ENDER_EYE, Items.BELL);
 		level.setBlock(TORCH, Level.AIR);
 		assertEquals(0, Wardflame.count(level));
 		assertFalse(saved("wardflame.json").contains(String.valueOf(TORCH.asLong())));

@@ -15,8 +15,7 @@ public class CreativeModeTabEvents {
 	private static final Map<ResourceKey<CreativeModeTab>, Event<Consumer<Output>>> EVENTS = new HashMap<>();
 
 	public static Event<Consumer<Output>> modifyOutputEvent(ResourceKey<CreativeModeTab> tab) {
-		return EVENTS.computeIfAbsent(tab, key ->
-			new Event<>(all -> output -> all.forEach(listener -> listener.accept(output))));
+		return EVENTS.computeIfAbsent(tab, key -> Event.consumers());
 	}
 
 	public record Output(List<Item> items) {

@@ -7,6 +7,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerLifecycleEvents {
-	public static final Event<Consumer<MinecraftServer>> SERVER_STARTED = ServerTickEvents.serverEvent();
-	public static final Event<Consumer<MinecraftServer>> SERVER_STOPPED = ServerTickEvents.serverEvent();
+	public static final Event<Consumer<MinecraftServer>> SERVER_STARTED = Event.consumers();
+	public static final Event<Consumer<MinecraftServer>> SERVER_STOPPED = Event.consumers();
 }

@@ -7,9 +7,5 @@ import net.fabricmc.fabric.api.event.Event;
 import net.minecraft.server.MinecraftServer;
 
 public class ServerTickEvents {
-	public static final Event<Consumer<MinecraftServer>> END_SERVER_TICK = serverEvent();
-
-	static Event<Consumer<MinecraftServer>> serverEvent() {
-		return new Event<>(all -> server -> all.forEach(listener -> listener.accept(server)));
-	}
+	public static final Event<Consumer<MinecraftServer>> END_SERVER_TICK = Event.consumers();
 }
