@@ -666,7 +666,7 @@ public class Wardflame implements ModInitializer {
 				? ", " + total + " in all dimensions" : "")
 			+ (off(player) > 0
 				? ", " + off(player) + " switched off by redstone" : "")
-			+ ", each guards " + config.radius + " blocks around it")
+			+ ", the nearest guards " + radius(player.level(), nearestPos(player)) + " blocks around it")
 			.withStyle(ChatFormatting.GOLD);
 	}
 

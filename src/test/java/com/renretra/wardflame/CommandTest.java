@@ -25,14 +25,14 @@ class CommandTest extends HostTest {
 
 	@Test
 	void wardflameTellsTheCountAndTheNearestTorch() throws Exception {
-		place(level, TORCH);
+		feed(Items.ENDER_EYE);
 		place(level, new BlockPos(200, 64, 0));
 		level.power.add(new BlockPos(201, 64, 0));
 		place(server.getLevel(Level.NETHER), TORCH);
 		player.setPos(0.5, 64, 50.5);
 		assertEquals("2 Ward Torches in this dimension, the nearest 50 blocks north (0, 64, 0), about 11 s on foot,"
 			+ " you stand inside its ward, 3 in all dimensions, 1 switched off by redstone,"
-			+ " each guards 64 blocks around it", wardflame(player, 2));
+			+ " the nearest guards 80 blocks around it", wardflame(player, 2));
 	}
 
 	@Test
@@ -43,10 +43,10 @@ class CommandTest extends HostTest {
 		assertEquals("No Ward Torch stands in this dimension, 1 in other dimensions", wardflame(nether, 0));
 		player.setPos(10.5, 64, 0.5);
 		assertEquals("1 Ward Torch in this dimension, the nearest 10 blocks west (0, 64, 0),"
-			+ " you stand inside its ward, each guards 64 blocks around it", wardflame(player, 1));
+			+ " you stand inside its ward, the nearest guards 64 blocks around it", wardflame(player, 1));
 		player.setPos(100.5, 64, 0.5);
 		assertEquals("1 Ward Torch in this dimension, the nearest 100 blocks west (0, 64, 0), about 23 s on foot,"
-			+ " each guards 64 blocks around it", wardflame(player, 1));
+			+ " the nearest guards 64 blocks around it", wardflame(player, 1));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ class ConfigTest extends HostTest {
 		assertFalse(spawns(MONSTER, 20, 64, 0));
 		assertTrue(spawns(MONSTER, 21, 64, 0));
 		server.runCommand("wardflame", player);
-		assertTrue(last(player.chat).endsWith(", each guards 20 blocks around it"));
+		assertTrue(last(player.chat).endsWith(", the nearest guards 20 blocks around it"));
 	}
 
 	@Test
