@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -39,9 +37,7 @@ class TorchTest extends HostTest {
 	void rightClickShowsStatusPowersOffAndCount() {
 		place(level, TORCH);
 		assertEquals("Ward lit, guarding 64 blocks around it", click(ItemStack.EMPTY));
-		for (Item offering : List.of(Items.BLAZE_ROD, Items.BELL, Items.GOLDEN_APPLE, Items.BLUE_ICE)) {
-			click(new ItemStack(offering));
-		}
+		feed(Items.BLAZE_ROD, Items.BELL, Items.GOLDEN_APPLE, Items.BLUE_ICE);
 		assertEquals("Ward lit, guarding 64 blocks around it + smite + vigil + sanctuary + frost", click(ItemStack.EMPTY));
 		level.power.add(TORCH.above());
 		assertEquals("Ward switched off by redstone", click(ItemStack.EMPTY));
