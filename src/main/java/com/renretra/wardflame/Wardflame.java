@@ -294,17 +294,17 @@ public class Wardflame implements ModInitializer {
 	 * player, or null if the item is no offering.
 	 */
 	public static String offer(ServerLevel level, BlockPos pos, ItemStack hand) {
-		boolean pearl = hand.is(Items.ENDER_EYE);
+		boolean eye = hand.is(Items.ENDER_EYE);
 		boolean rod = hand.is(Items.BLAZE_ROD);
 		boolean bell = hand.is(Items.BELL);
 		boolean apple = hand.is(Items.GOLDEN_APPLE);
 		boolean frost = hand.is(Items.BLUE_ICE);
-		if (!pearl && !rod && !bell && !apple && !frost) return null;
+		if (!eye && !rod && !bell && !apple && !frost) return null;
 
 		Upgrade u = upgrade(level, pos);
 		// Refusals come before any row is created, so a rejected offering leaves the maps
 		// unchanged.
-		if (pearl && u.reach >= MAX_REACH) return "This torch reaches as far as it can.";
+		if (eye && u.reach >= MAX_REACH) return "This torch reaches as far as it can.";
 		if (rod && u.smite) return "This torch already smites.";
 		if (bell && u.vigil) return "This torch already keeps vigil.";
 		if (apple && u.sanctuary) return "This torch already is a sanctuary.";
@@ -314,7 +314,7 @@ public class Wardflame implements ModInitializer {
 		// through the stored row made here.
 		u = upgrades.computeIfAbsent(key(level), k -> new HashMap<>())
 			.computeIfAbsent(pos.asLong(), k -> new Upgrade());
-		if (pearl) u.reach += 1;
+		if (eye) u.reach += 1;
 		if (rod) u.smite = true;
 		if (bell) u.vigil = true;
 		if (apple) u.sanctuary = true;
@@ -328,7 +328,7 @@ public class Wardflame implements ModInitializer {
 
 		// Only one item can be in hand, so exactly one flag is set. These returns pick its
 		// message, with vigil as the last case.
-		if (pearl) return "Reach " + u.reach + "/" + MAX_REACH
+		if (eye) return "Reach " + u.reach + "/" + MAX_REACH
 			+ ": this torch now guards " + radius(level, pos) + " blocks around it.";
 		if (apple) return "Sanctuary: players who rest within " + SANCTUARY_RADIUS
 			+ " blocks heal slowly, and no phantom hunts them.";
