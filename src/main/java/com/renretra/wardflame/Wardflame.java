@@ -235,7 +235,7 @@ public class Wardflame implements ModInitializer {
 				if (read != null) {
 					// Each set is copied into a HashSet the registry owns, which add() and
 					// remove() then change.
-					read.forEach((key, posns) -> torches.put(key, new HashSet<>(posns)));
+					read.forEach((key, positions) -> torches.put(key, new HashSet<>(positions)));
 				}
 			}
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class Wardflame implements ModInitializer {
 				if (read != null) {
 					// JSON object keys are strings; the type token turns them back into the packed
 					// Long positions.
-					read.forEach((key, posns) -> upgrades.put(key, new HashMap<>(posns)));
+					read.forEach((key, rows) -> upgrades.put(key, new HashMap<>(rows)));
 				}
 			}
 		} catch (Exception e) {
@@ -616,10 +616,10 @@ public class Wardflame implements ModInitializer {
 		// MAX_VALUE.
 		double dx = nearest.getX() + 0.5 - player.getX();
 		double dz = nearest.getZ() + 0.5 - player.getZ();
-		String[] eight = {"north", "north-east", "east", "south-east", "south", "south-west", "west", "north-west"};
+		String[] compass = {"north", "north-east", "east", "south-east", "south", "south-west", "west", "north-west"};
 		// North is minus Z.
 		int octant = (int) Math.round(Math.toDegrees(Math.atan2(dx, -dz)) / 45.0);
-		return eight[Math.floorMod(octant, 8)];
+		return compass[Math.floorMod(octant, 8)];
 	}
 
 	public static BlockPos nearestPos(ServerPlayer player) {
