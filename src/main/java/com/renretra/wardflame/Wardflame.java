@@ -396,7 +396,7 @@ public class Wardflame implements ModInitializer {
 				// The search box is a cube and may be the larger ward. This sphere test keeps
 				// smite to 16 blocks from the torch centre, compared squared to avoid a root: 256.
 				if (u.smite && mob.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5)
-					<= (double) SMITE_RADIUS * SMITE_RADIUS) {
+					<= SMITE_RADIUS * SMITE_RADIUS) {
 					smite(level, pos, mob);
 				}
 			}
