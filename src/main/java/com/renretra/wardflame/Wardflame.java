@@ -718,7 +718,7 @@ public class Wardflame implements ModInitializer {
 				.append((upgrade(level, pos).smite ? " + smite" : "")
 					+ (upgrade(level, pos).vigil ? " + vigil" : "")
 					+ (upgrade(level, pos).sanctuary ? " + sanctuary" : "")
-				+ (upgrade(level, pos).frost ? " + frost" : ""))
+					+ (upgrade(level, pos).frost ? " + frost" : ""))
 				.withStyle(ChatFormatting.GOLD);
 	}
 
